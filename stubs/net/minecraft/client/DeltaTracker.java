@@ -1,0 +1,4 @@
+// Stand-in for the host: frame timing (unused here).
+package net.minecraft.client;
+
+public class DeltaTracker {}

@@ -1,0 +1,6 @@
+// Stand-in for the host: the client's selected hotbar slot.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetHeldSlotPacket(int slot) implements Packet {}
