@@ -123,6 +123,9 @@ class MovementProtectionTest extends HostFixture {
         console("gamerule chunklock:creative_bypass_collision true");
         go(17.5);
         assertEquals(17.5, player.getX());
+        console("gamerule chunklock:creative_bypass_collision false");
+        go(17.5);
+        assertEquals(2, player.damageTaken.size());
     }
 
     @Test

@@ -43,9 +43,7 @@ public class ServerPlayer extends Player {
 
     public DamageSources damageSources() { return level().damageSources(); }
 
-    /** Creative and spectator players take no damage. */
     public void hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (gameMode() == GameType.CREATIVE || gameMode() == GameType.SPECTATOR) return;
         health -= amount;
         damageTaken.add(source);
     }
