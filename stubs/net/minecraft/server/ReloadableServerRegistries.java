@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -20,14 +21,18 @@ public class ReloadableServerRegistries {
     /** LootTable.EMPTY when the data has no such table. */
     public LootTable getLootTable(ResourceKey<LootTable> key) {
         return tables.computeIfAbsent(key, k -> {
-            Identifier id = key.identifier();
-            String path = "data/" + id.getNamespace() + "/loot_table/" + id.getPath() + ".json";
-            try (InputStream in = ReloadableServerRegistries.class.getClassLoader().getResourceAsStream(path)) {
-                if (in == null) return LootTable.EMPTY;
-                return LootTable.parse(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject json = readData(key.identifier(), "loot_table");
+            return json == null ? LootTable.EMPTY : LootTable.parse(json);
         });
+    }
+
+    /** The JSON file data/<namespace>/<kind>/<path>.json on the class path, or null when there is none. */
+    static JsonObject readData(Identifier id, String kind) {
+        String path = "data/" + id.getNamespace() + "/" + kind + "/" + id.getPath() + ".json";
+        try (InputStream in = ReloadableServerRegistries.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -24,7 +24,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 10, 11 and 14: block protection, the movement guard with its wall and eject rules, the pearl guard. */
@@ -74,7 +73,7 @@ class MovementProtectionTest extends HostFixture {
         overworld().setBlock(pos, stone);
         Entity cow = at(50, 8, 0, 0), rider = at(8, 8, 0, 0);
         rider.startRiding(cow);
-        BlockHitResult hit = new BlockHitResult(Vec3.ZERO, Direction.UP, pos);
+        BlockHitResult hit = new BlockHitResult(Direction.UP, pos);
         for (Player p : List.of(player, client.player)) {
             assertEquals(FAIL, p.attackBlock(pos, Direction.UP));
             assertEquals(FAIL, p.useItemOn(MAIN_HAND, hit));

@@ -22,7 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 7 and 9: paying to unlock through UseBlockCallback and the USE payload, and picking the cost with PICK. */
@@ -39,7 +38,7 @@ class PayToUnlockTest extends HostFixture {
 
     static InteractionResult pay(ServerPlayer who, int x, int z) {
         BlockPos clicked = new BlockPos(x * 16 - 1, 64, z * 16 + 8);
-        return who.useItemOn(MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(clicked), Direction.EAST, clicked));
+        return who.useItemOn(MAIN_HAND, new BlockHitResult(Direction.EAST, clicked));
     }
 
     void send(ChunkPos pos, ChunkBorderInteractPayload.Action action, InteractionHand hand) {

@@ -21,8 +21,6 @@ public class ByteBufferBuilder implements AutoCloseable {
 
     public void clear() { size = 0; }
 
-    public boolean isClosed() { return data == null; }
-
     @Override
     public void close() {
         data = null;

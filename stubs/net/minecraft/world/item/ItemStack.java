@@ -23,9 +23,7 @@ public final class ItemStack {
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) { if (this != EMPTY) this.count = count; }
-
-    public void shrink(int amount) { setCount(count - amount); }
+    public void shrink(int amount) { if (this != EMPTY) count -= amount; }
 
     public boolean is(Item other) { return getItem() == other; }
 

@@ -8,8 +8,8 @@ public class BlockHitResult extends HitResult {
     private final BlockPos pos;
     private final Direction direction;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos) {
-        super(Type.BLOCK, location);
+    public BlockHitResult(Direction direction, BlockPos pos) {
+        super(Type.BLOCK);
         this.direction = direction;
         this.pos = pos;
     }

@@ -2,7 +2,9 @@
 // and the game's block and entity interactions, which fire Fabric's callbacks.
 package net.minecraft.world.entity.player;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
 
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -70,36 +72,33 @@ public class Player extends Entity {
             if (pos.equals(previous)) continue;
             if (!level().getBlockState(pos).isAir()) {
                 Direction face = Direction.fromStep(previous.x() - pos.x(), previous.y() - pos.y(), previous.z() - pos.z());
-                return new BlockHitResult(at, face, pos);
+                return new BlockHitResult(face, pos);
             }
             previous = pos;
         }
-        return new HitResult(HitResult.Type.MISS, eye.add(view.scale(range)));
+        return new HitResult(HitResult.Type.MISS);
     }
 
-    /** Using the held item on a block: the first callback that does not pass decides. */
-    public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
-        for (UseBlockCallback c : UseBlockCallback.EVENT.listeners()) {
-            InteractionResult r = c.interact(this, level(), hand, hit);
+    /** Fires the listeners in order: the first that does not pass decides. */
+    private static <T> InteractionResult firstDecision(List<T> listeners, Function<T, InteractionResult> call) {
+        for (T listener : listeners) {
+            InteractionResult r = call.apply(listener);
             if (r != InteractionResult.PASS) return r;
         }
         return InteractionResult.PASS;
+    }
+
+    /** Using the held item on a block. */
+    public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
+        return firstDecision(UseBlockCallback.EVENT.listeners(), c -> c.interact(this, level(), hand, hit));
     }
 
     public InteractionResult attackBlock(BlockPos pos, Direction face) {
-        for (AttackBlockCallback c : AttackBlockCallback.EVENT.listeners()) {
-            InteractionResult r = c.interact(this, level(), InteractionHand.MAIN_HAND, pos, face);
-            if (r != InteractionResult.PASS) return r;
-        }
-        return InteractionResult.PASS;
+        return firstDecision(AttackBlockCallback.EVENT.listeners(), c -> c.interact(this, level(), InteractionHand.MAIN_HAND, pos, face));
     }
 
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
-        for (UseEntityCallback c : UseEntityCallback.EVENT.listeners()) {
-            InteractionResult r = c.interact(this, level(), hand, entity, null);
-            if (r != InteractionResult.PASS) return r;
-        }
-        return InteractionResult.PASS;
+        return firstDecision(UseEntityCallback.EVENT.listeners(), c -> c.interact(this, level(), hand, entity, null));
     }
 
     /** Breaks the block unless a callback cancels; returns whether it broke. */
