@@ -97,6 +97,9 @@ class CommandsTest extends HostFixture {
         assertEquals(1, state(overworld()).unlockedCount());
         assertFalse(state(server.getLevel(Level.END)).isKnown(END_PLATFORM_CHUNK));
         assertEquals(NORMAL, getDifficulty(server));
+        for (ChunkPos n : List.of(EAST, WEST, new ChunkPos(0, 1), new ChunkPos(0, -1))) {
+            assertTrue(state(overworld()).get(n).get().remainingCount() <= 16, "neighbours are rolled at Normal");
+        }
         assertFalse(hasPlayerPaidUnlocks(server));
         assertEquals(HOME, player.chunkPosition());
         server.disconnect(b);

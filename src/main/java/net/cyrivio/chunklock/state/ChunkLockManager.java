@@ -595,6 +595,10 @@ public final class ChunkLockManager {
         ChunkPos overworldHome = overworld != null
                 ? ChunkPos.containing(overworld.getRespawnData().pos())
                 : new ChunkPos(0, 0);
+        if (overworld != null) {
+            // The home's neighbours are rolled at the difficulty read then, so Normal comes first.
+            getState(overworld).setDifficulty(ChunklockDifficulty.NORMAL);
+        }
 
         for (ServerLevel level : server.getAllLevels()) {
             if (level.dimension() != Level.OVERWORLD
@@ -615,7 +619,6 @@ public final class ChunkLockManager {
         }
         if (overworld != null) {
             // Reset should also leave the run in a clean, known-good state.
-            getState(overworld).setDifficulty(ChunklockDifficulty.NORMAL);
             getState(overworld).setEnabled(true);
             syncGamerule(server, true);
             SpawnGuard.updateRespawnRadius(overworld);
