@@ -59,7 +59,7 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final FeatureFlagSet features = new FeatureFlagSet(Set.of());
 
-    /** Opens the world folder: its saved game rules now, each level's saved data when first asked for. */
+    /** Opens the world folder: its saved game rules and scores now, each level's saved data when first asked for. */
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
         addLevel(Level.OVERWORLD, Biomes.PLAINS, new BlockPos(8, 64, 8));
@@ -69,6 +69,10 @@ public class MinecraftServer {
         try {
             if (Files.exists(rules)) {
                 gameRules.loadText(new Gson().fromJson(Files.readString(rules), new TypeToken<Map<String, String>>() {}.getType()));
+            }
+            Path scores = worldFolder.resolve("scoreboard.json");
+            if (Files.exists(scores)) {
+                scoreboard.loadSaved(new Gson().fromJson(Files.readString(scores), new TypeToken<Map<String, Map<UUID, Integer>>>() {}.getType()));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -168,12 +172,13 @@ public class MinecraftServer {
         return new CommandSourceStack(this, null, PermissionSet.GAMEMASTER, consoleMessages::add);
     }
 
-    /** Saves every level's dirty data and the game rules to the world folder. */
+    /** Saves every level's dirty data, the game rules and the scoreboard's scores to the world folder. */
     public void stop() {
         levels.values().forEach(level -> level.getDataStorage().save());
         try {
             Files.createDirectories(worldFolder);
             Files.writeString(worldFolder.resolve("gamerules.json"), new Gson().toJson(gameRules.toText()));
+            Files.writeString(worldFolder.resolve("scoreboard.json"), new Gson().toJson(scoreboard.toSaved()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
