@@ -168,6 +168,12 @@ class ClientTest extends HostFixture {
         console("gamerule chunklock:enabled false");
         client.tick();
         assertEquals(0, lines().size());
+        console("gamerule chunklock:enabled true");
+        ChunkLockManager.setLocked(overworld(), new ChunkPos(8, 0), false);
+        ChunkLockManager.setLocked(overworld(), new ChunkPos(9, 0), false);
+        client.tick();
+        assertEquals(14, lines().size());
+        assertTrue(lines().stream().noneMatch(line -> line[0] == 144 && line[3] == 144), "nothing drawn beyond the synced square");
     }
 
     @Test

@@ -12,7 +12,8 @@ import net.minecraft.world.level.ChunkPos;
 
 /**
  * Draws the borders between the chunks the player may stand in and the restricted chunks around
- * the player, from the synced snapshot, as two lines along each border edge.
+ * the player, from the synced snapshot, as two lines along each border edge. Both chunks of a
+ * drawn edge lie within SYNC_RADIUS of the player's chunk, so each border is a known one.
  */
 public final class ChunkBorderRenderer {
     private static final int COLOR = 0xFFFF5555;
@@ -52,7 +53,9 @@ public final class ChunkBorderRenderer {
                     continue;
                 }
                 for (ChunkPos neighbor : ChunkLockManager.cardinalNeighbors(open)) {
-                    if (ClientChunkLockState.isRestricted(neighbor)) {
+                    boolean synced = Math.abs(neighbor.x() - center.x()) <= radius
+                            && Math.abs(neighbor.z() - center.z()) <= radius;
+                    if (synced && ClientChunkLockState.isRestricted(neighbor)) {
                         addEdge(open, neighbor, y);
                         addEdge(open, neighbor, y + WALL_HEIGHT);
                     }
@@ -69,15 +72,25 @@ public final class ChunkBorderRenderer {
      * east neighbour share x = 16 from z = 0 to z = 16.
      */
     private static void addEdge(ChunkPos open, ChunkPos restricted, float y) {
-        float x1 = open.getMinBlockX(), x2 = open.getMaxBlockX() + 1;
-        float z1 = open.getMinBlockZ(), z2 = open.getMaxBlockZ() + 1;
-        if (restricted.x() > open.x()) x1 = x2;
-        else if (restricted.x() < open.x()) x2 = x1;
-        else if (restricted.z() > open.z()) z1 = z2;
-        else z2 = z1;
-        for (float v : new float[] {x1, y, z1, x2, y, z2}) {
-            vertices.putFloat(v);
+        float x1 = open.getMinBlockX();
+        float x2 = open.getMaxBlockX() + 1;
+        float z1 = open.getMinBlockZ();
+        float z2 = open.getMaxBlockZ() + 1;
+        if (restricted.x() > open.x()) {
+            x1 = x2;
+        } else if (restricted.x() < open.x()) {
+            x2 = x1;
+        } else if (restricted.z() > open.z()) {
+            z1 = z2;
+        } else {
+            z2 = z1;
         }
+        vertices.putFloat(x1);
+        vertices.putFloat(y);
+        vertices.putFloat(z1);
+        vertices.putFloat(x2);
+        vertices.putFloat(y);
+        vertices.putFloat(z2);
     }
 
     public static void close() {
