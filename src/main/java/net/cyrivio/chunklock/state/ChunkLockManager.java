@@ -595,10 +595,6 @@ public final class ChunkLockManager {
         ChunkPos overworldHome = overworld != null
                 ? ChunkPos.containing(overworld.getRespawnData().pos())
                 : new ChunkPos(0, 0);
-        if (overworld != null) {
-            // The home's neighbours are rolled at the difficulty read then, so Normal comes first.
-            getState(overworld).setDifficulty(ChunklockDifficulty.NORMAL);
-        }
 
         for (ServerLevel level : server.getAllLevels()) {
             if (level.dimension() != Level.OVERWORLD
@@ -609,6 +605,8 @@ public final class ChunkLockManager {
 
             ChunkLockState state = getState(level);
             if (level.dimension() == Level.OVERWORLD) {
+                // The home's neighbours are rolled at the difficulty read then, so Normal comes first.
+                state.setDifficulty(ChunklockDifficulty.NORMAL);
                 state.clearAndInit(overworldHome);
                 discoverNeighborsFrom(level, state, overworldHome);
             } else {
