@@ -1,5 +1,5 @@
-// Stand-in for the host: objectives, display slots and scores per entity; the scores are saved
-// with the world and given back when an objective of their name is added again.
+// Stand-in for the host: objectives, display slots and scores per entity; each objective's name and
+// scores are saved with the world and the objective is created again when the world is opened.
 package net.minecraft.world.scores;
 
 import java.util.EnumMap;
@@ -16,8 +16,6 @@ public class Scoreboard {
     private final Map<String, Objective> objectives = new LinkedHashMap<>();
     private final Map<Objective, Map<UUID, ScoreAccess>> scores = new HashMap<>();
     private final Map<DisplaySlot, Objective> display = new EnumMap<>(DisplaySlot.class);
-    /** Loaded scores by objective name and holder, waiting for their objective to be added. */
-    private final Map<String, Map<UUID, Integer>> saved = new HashMap<>();
 
     public Objective getObjective(String name) { return objectives.get(name); }
 
@@ -26,11 +24,6 @@ public class Scoreboard {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective named " + name + " already exists");
         Objective objective = new Objective(name, criteria, displayName, renderType);
         objectives.put(name, objective);
-        Map<UUID, Integer> restored = saved.remove(name);
-        if (restored != null) {
-            Map<UUID, ScoreAccess> byHolder = scores.computeIfAbsent(objective, o -> new HashMap<>());
-            restored.forEach((id, value) -> byHolder.computeIfAbsent(id, k -> new ScoreAccess()).set(value));
-        }
         return objective;
     }
 
@@ -48,16 +41,24 @@ public class Scoreboard {
         return scores.computeIfAbsent(objective, o -> new HashMap<>()).computeIfAbsent(holder.getUUID(), id -> new ScoreAccess());
     }
 
-    /** The scores to save: each objective's, and the loaded ones whose objective was not added again. */
+    /** What to save: each objective's name and its scores by holder. */
     public Map<String, Map<UUID, Integer>> toSaved() {
-        Map<String, Map<UUID, Integer>> out = new LinkedHashMap<>(saved);
-        scores.forEach((objective, byHolder) -> {
+        Map<String, Map<UUID, Integer>> out = new LinkedHashMap<>();
+        objectives.forEach((name, objective) -> {
             Map<UUID, Integer> values = new LinkedHashMap<>();
-            byHolder.forEach((id, score) -> values.put(id, score.get()));
-            out.put(objective.name(), values);
+            scores.getOrDefault(objective, Map.of()).forEach((id, score) -> values.put(id, score.get()));
+            out.put(name, values);
         });
         return out;
     }
 
-    public void loadSaved(Map<String, Map<UUID, Integer>> loaded) { saved.putAll(loaded); }
+    /** Creates each saved objective again, its display name its own name, with its scores. */
+    public void loadSaved(Map<String, Map<UUID, Integer>> loaded) {
+        loaded.forEach((name, values) -> {
+            Objective objective = addObjective(name, ObjectiveCriteria.DUMMY, Component.literal(name),
+                    ObjectiveCriteria.RenderType.INTEGER, false, null);
+            Map<UUID, ScoreAccess> byHolder = scores.computeIfAbsent(objective, o -> new HashMap<>());
+            values.forEach((id, value) -> byHolder.computeIfAbsent(id, k -> new ScoreAccess()).set(value));
+        });
+    }
 }
