@@ -10,9 +10,12 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Inventory;
@@ -40,6 +43,11 @@ public class ServerPlayer extends Player {
     public boolean hasInfiniteMaterials() { return gameMode() == GameType.CREATIVE; }
 
     public void sendSystemMessage(Component message) { messages.add(message); }
+
+    /** Plays a sound for this player's client alone, at the player. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        connection.send(new ClientboundSoundPacket(sound, source, getX(), getY(), getZ(), volume, pitch));
+    }
 
     public DamageSources damageSources() { return level().damageSources(); }
 

@@ -36,7 +36,7 @@ public final class ChunklockSounds {
 
 	private static void playForAll(ServerLevel level, SoundEvent sound, float pitch) {
 		for (ServerPlayer listener : level.players()) {
-			play(level, listener, sound, SoundSource.AMBIENT, 1.0F, pitch);
+			listener.playNotifySound(sound, SoundSource.AMBIENT, 1.0F, pitch);
 		}
 	}
 
