@@ -74,7 +74,7 @@ public class Chunklock implements ModInitializer {
 		* --------------------------------------------------- */
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
 			/* Apply the intended default right before we start managing state. */
-			net.cyrivio.chunklock.state.ChunkLockManager.applyWorldCreationEnablement(server);
+			ChunkLockManager.applyWorldCreationEnablement(server);
 
 			// When disabled at start, the scoreboard and world initialization are skipped. The
 			// tick handler also returns early.

@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 
 /**
  * {@code /chunklock} admin commands.
@@ -276,7 +277,7 @@ public final class ChunklockDebugCommands {
 
 		Component announcement = Component.translatable(
 						"chunklock.command.difficulty.announcement",
-						Component.translatable("chunklock.name").withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD),
+						Component.translatable("chunklock.name").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
 						difficulty.displayComponent().copy().withStyle(style -> style.withBold(true))
 				)
 				.withStyle(Style.EMPTY.withColor(ChatFormatting.WHITE).withBold(true));
@@ -345,12 +346,9 @@ public final class ChunklockDebugCommands {
 		// Uses the chunk that holds the overworld respawn point, or (0, 0) when the overworld is
 		// not loaded. For example, respawn block x=100, z=-20 gives chunk (6, -2), because the
 		// division floors toward negative infinity.
-		net.minecraft.world.level.ChunkPos spawnChunk =
-				server.getLevel(net.minecraft.world.level.Level.OVERWORLD) != null
-						? net.minecraft.world.level.ChunkPos.containing(
-						server.getLevel(net.minecraft.world.level.Level.OVERWORLD)
-								.getRespawnData().pos())
-						: new net.minecraft.world.level.ChunkPos(0, 0);
+		ChunkPos spawnChunk = server.getLevel(Level.OVERWORLD) != null
+				? ChunkPos.containing(server.getLevel(Level.OVERWORLD).getRespawnData().pos())
+				: new ChunkPos(0, 0);
 		source.sendSuccess(
 				() -> Component.translatable(
 						wasDisabled ? "chunklock.command.reset.done_reenabled" : "chunklock.command.reset.done",

@@ -108,7 +108,7 @@ public final class ChunklockWelcome {
         // The lowercased enum name becomes the command argument, e.g. "/chunklock difficulty
         // impossible". ROOT keeps it independent of the server locale, and renaming a constant
         // changes the command.
-        String mode = difficulty.name().toLowerCase(java.util.Locale.ROOT);
+        String mode = difficulty.name().toLowerCase(Locale.ROOT);
         return Component.translatable("chunklock.welcome.option", label)
                 .withStyle(style -> style
                         .withColor(difficulty.color())

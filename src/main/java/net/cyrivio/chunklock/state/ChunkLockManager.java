@@ -6,7 +6,11 @@ import java.util.Set;
 
 import net.cyrivio.chunklock.ChunklockGameRules;
 import net.cyrivio.chunklock.logic.ChunkCostRoller;
+import net.cyrivio.chunklock.logic.ChunkLoopUnlocker;
+import net.cyrivio.chunklock.logic.ChunklockAdvancements;
 import net.cyrivio.chunklock.logic.ChunklockScoreboard;
+import net.cyrivio.chunklock.logic.ChunklockSounds;
+import net.cyrivio.chunklock.logic.ChunklockWelcome;
 import net.cyrivio.chunklock.logic.LockedChunkTargeting;
 import net.cyrivio.chunklock.logic.MovementGuard;
 import net.cyrivio.chunklock.logic.SpawnGuard;
@@ -254,7 +258,7 @@ public final class ChunkLockManager {
         } else {
             state.set(pos, data.withRemaining(remaining));
             ChunkLockNetworking.syncToTrackingPlayers(level, pos);
-            net.cyrivio.chunklock.logic.ChunklockSounds.playPartialPay(level, player);
+            ChunklockSounds.playPartialPay(level, player);
             sendActionBarMessage(player, Component.translatable(
                     "chunklock.message.paid",
                     pay,
@@ -273,19 +277,19 @@ public final class ChunkLockManager {
         // Paid unlocks are recorded on the overworld state, whatever dimension the chunk is in.
         // This blocks later difficulty re-rolls.
         recordPlayerPaidUnlock(player.level().getServer());
-        net.cyrivio.chunklock.logic.ChunklockSounds.playUnlock(level, player, totalUnlocked);
-        net.cyrivio.chunklock.logic.ChunklockAdvancements.onPlayerUnlockChunk(player, costItem);
+        ChunklockSounds.playUnlock(level, player, totalUnlocked);
+        ChunklockAdvancements.onPlayerUnlockChunk(player, costItem);
         sendActionBarMessage(player, loopUnlocks > 0
                 ? Component.translatable("chunklock.message.loop_unlocked", loopUnlocks)
                 : Component.translatable("chunklock.message.unlocked"));
     }
 
     private static int unlockEnclosedLoop(ServerLevel level, ChunkPos trigger) {
-        if (!level.getGameRules().get(net.cyrivio.chunklock.ChunklockGameRules.LOOP_UNLOCKING)) {
+        if (!level.getGameRules().get(ChunklockGameRules.LOOP_UNLOCKING)) {
             return 0;
         }
         ChunkLockState state = getState(level);
-        List<ChunkPos> enclosed = net.cyrivio.chunklock.logic.ChunkLoopUnlocker.findEnclosed(state, trigger);
+        List<ChunkPos> enclosed = ChunkLoopUnlocker.findEnclosed(state, trigger);
         if (enclosed.isEmpty()) {
             return 0;
         }
@@ -622,7 +626,7 @@ public final class ChunkLockManager {
             SpawnGuard.updateRespawnRadius(overworld);
         }
         ChunklockScoreboard.resetAll(server);
-        net.cyrivio.chunklock.logic.ChunklockWelcome.clearSeenFlags(server);
+        ChunklockWelcome.clearSeenFlags(server);
         // Players are moved into unlocked chunks only after every level has been reset, and are
         // synced last so they receive the final state.
         for (ServerPlayer online : server.getPlayerList().getPlayers()) {
