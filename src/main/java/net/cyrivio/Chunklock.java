@@ -53,11 +53,10 @@ public class Chunklock implements ModInitializer {
 		* game rule convars
 		* --------------------------------------------------- */
 		GameRuleEvents.changeCallback(ChunklockGameRules.ENABLED).register((newValue, server) -> {
-			boolean desired = newValue;
 			// Only real transitions reach setEnabled, so setting the rule to its current value
 			// does nothing.
-			if (ChunkLockManager.isEnabled(server) == desired) return;
-			ChunkLockManager.setEnabled(server, desired);
+			if (ChunkLockManager.isEnabled(server) == newValue) return;
+			ChunkLockManager.setEnabled(server, newValue);
 		});
 
 		GameRuleEvents.changeCallback(ChunklockGameRules.CREATIVE_BYPASS_COLLISION)

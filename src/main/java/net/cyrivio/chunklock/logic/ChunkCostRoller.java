@@ -60,7 +60,6 @@ public final class ChunkCostRoller {
         ItemStack stack = rollStack(level, chunkPos);
         Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (stack.isEmpty() || itemId.equals(BuiltInRegistries.ITEM.getKey(Items.AIR))) {
-            itemId = BuiltInRegistries.ITEM.getKey(Items.STONE);
             stack = new ItemStack(Items.STONE, 1);
         }
         return lockedCost(level, stack.getItem(), Math.max(1, stack.getCount()), unlockedInDimension);

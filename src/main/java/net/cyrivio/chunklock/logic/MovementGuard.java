@@ -134,7 +134,7 @@ public final class MovementGuard {
         double distancePastWall = distancePastSafeEdge(player);
         // The distance is at most 16, so damage is 1 to 3. For example, 12 blocks gives floor(2.4)
         // = 2, and 3 blocks gives the minimum of 1.
-        float damage = (float) Math.max(1, Mth.floor(distancePastWall * DAMAGE_PER_BLOCK));
+        float damage = Math.max(1, Mth.floor(distancePastWall * DAMAGE_PER_BLOCK));
         player.hurtServer(player.level(), player.damageSources().outOfBorder(), damage);
     }
 

@@ -486,8 +486,7 @@ public final class ChunkLockManager {
     private static void backfillNeighborsForUnlocked(ServerLevel level, ChunkLockState state) {
         // The key array is fetched once before the loop. Neighbors discovered during the loop are
         // not expanded themselves.
-        long[] packed = state.knownPackedChunks();
-        for (long key : packed) {
+        for (long key : state.knownPackedChunks()) {
             ChunkPos pos = ChunkPos.unpack(key);
             if (state.isUnlocked(pos)) {
                 discoverNeighborsFrom(level, state, pos);
