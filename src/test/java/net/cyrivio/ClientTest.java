@@ -30,7 +30,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19-25: payload codecs, client snapshot, cost HUD, border clicks, client guard, outline, border lines; the ray walk. */
+/** Payload codecs, client snapshot, cost HUD, border clicks, client guard, outline, border lines; the ray walk. */
 class ClientTest extends HostFixture {
     static final ChunkPos HOME = new ChunkPos(0, 0), EAST = new ChunkPos(1, 0);
 

@@ -19,7 +19,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5 and 6: /chunklock difficulty, reset/disable/enable and debug, with their permission rules. */
+/** /chunklock difficulty, reset/disable/enable and debug, with their permission rules. */
 class CommandsTest extends HostFixture {
     ServerPlayer other() {
         ServerPlayer b = server.newPlayer("B", false);

@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: loop unlocking through a paid unlock, and the enclosure rules of ChunkLoopUnlocker. */
+/** Loop unlocking through a paid unlock, and the enclosure rules of ChunkLoopUnlocker. */
 class LoopUnlockTest extends HostFixture {
     static final ChunkPos A = new ChunkPos(1, 1), B = new ChunkPos(2, 1);
 

@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10, 11 and 14: block protection, the movement guard with its wall and eject rules, the pearl guard. */
+/** Block protection, the movement guard with its wall and eject rules, the pearl guard. */
 class MovementProtectionTest extends HostFixture {
     static final double EDGE = 16 - .001;
 

@@ -24,7 +24,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 9: paying to unlock through UseBlockCallback and the USE payload, and picking the cost with PICK. */
+/** Paying to unlock through UseBlockCallback and the USE payload, and picking the cost with PICK. */
 class PayToUnlockTest extends HostFixture {
     static final ChunkPos EAST = new ChunkPos(1, 0);
 

@@ -23,7 +23,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 16 and 17: join, respawn and disconnect; the scoreboard; advancements. */
+/** Join, respawn and disconnect; the scoreboard; advancements. */
 class PlayerLifecycleTest extends HostFixture {
     static final ChunkPos HOME = new ChunkPos(0, 0), EAST = new ChunkPos(1, 0), WEST = new ChunkPos(-1, 0);
 

@@ -23,7 +23,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: saved state across a restart and its older formats; the state, chunk data and difficulty rules. */
+/** Saved state across a restart and its older formats; the state, chunk data and difficulty rules. */
 class SavedStateTest extends HostFixture {
     static final ChunkPos A = new ChunkPos(0, 0), B = new ChunkPos(1, 0);
     static final Identifier COAL = Identifier.withDefaultNamespace("coal");

@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: start-up seeding from the game rule, and the game rules at run time. */
+/** Start-up seeding from the game rule, and the game rules at run time. */
 class StartupTest extends HostFixture {
     @Test
     void serverStartSeedsEnablementFromTheGameRuleOnce() throws Exception {

@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.RespawnData;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 (spawn guard), 13 (portal arrival) and 15 (cost rolling). */
+/** The spawn guard, portal arrival and cost rolling. */
 class WorldRulesTest extends HostFixture {
     static final Set<Item> END_STONE = Set.of(Items.END_STONE, Items.END_STONE_BRICKS, Items.END_STONE_BRICK_SLAB,
             Items.END_STONE_BRICK_STAIRS, Items.END_STONE_BRICK_WALL);
