@@ -12,9 +12,9 @@ public class ChunklockClient implements ClientModInitializer {
     public void onInitializeClient() {
         // Client-side predicate access for ChunkLockView that reads from the synced snapshot.
         ChunkLockView.setClientRestrictedCheck(ClientChunkLockState::isRestricted);
+        ChunkLockView.setClientLockedCheck(ClientChunkLockState::isLocked);
         // The unlock check is true only when the chunk has a synced cost and the stack is that
         // cost's item.
-        ChunkLockView.setClientLockedCheck(ClientChunkLockState::isLocked);
         ChunkLockView.setClientUnlockCheck((pos, stack) -> {
             ClientChunkLockState.Cost cost = ClientChunkLockState.getCost(pos);
             return cost != null && cost.matches(stack);
