@@ -51,7 +51,7 @@ public final class ChunklockScoreboard {
 		}
 		scoreboard.getOrCreatePlayerScore(player, total).add(1);
 
-		Objective dimension = dimensionObjective(server.getScoreboard(), player.level());
+		Objective dimension = dimensionObjective(scoreboard, player.level());
 		if (dimension != null) {
 			scoreboard.getOrCreatePlayerScore(player, dimension).add(1);
 		}
