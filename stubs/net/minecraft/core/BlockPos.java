@@ -19,12 +19,6 @@ public record BlockPos(int x, int y, int z) {
         return all;
     }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public int getZ() { return z; }
-
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
 
     public BlockPos relative(Direction direction) { return offset(direction.stepX, direction.stepY, direction.stepZ); }
